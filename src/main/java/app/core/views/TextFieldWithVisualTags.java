@@ -90,6 +90,7 @@ public class TextFieldWithVisualTags  extends HBox{
 	
 	private void loadItemsFromText() {
 		line.getChildren().clear();
+		currentTextField = null;
 		
 		ArrayList<String> segments = getStringSegments();
 		
@@ -111,9 +112,7 @@ public class TextFieldWithVisualTags  extends HBox{
 					currentPositionInCurrentTextField = tf.getCaretPosition(); 
 				});
 				tf.textProperty().addListener((observable, oldValue, newValue)->{
-					// Edits that only change letter case neither rebuild the text nor resize the
-					// field.
-					if (oldValue == null || !oldValue.equalsIgnoreCase(newValue)) {
+					if (oldValue == null || !oldValue.equals(newValue)) {
 						text = controlsToText();
 						fit(tf, 5);
 					}

@@ -1,0 +1,4 @@
+package app.core.objects;
+
+public class LocalStates {
+}
