@@ -41,7 +41,12 @@ public class TextFieldWithVisualTags  extends HBox{
 	
 	private void handleTag() {
 		ContextMenu popup = DynamicTextCollection.createStateContextMenu(value->{
-			
+			if (currentTextField == null) {
+				text += value.getCode();
+				if (listener != null) listener.onContentChanged(text);
+				recreate();
+				return;
+			}
 			currentTextField.insertText(currentPositionInCurrentTextField, value.getCode());
 			// The text must be rebuilt from the controls before reloading, because loading parses
 			// the text field's value to turn the inserted code into a tag view.

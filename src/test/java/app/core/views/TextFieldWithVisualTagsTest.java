@@ -90,4 +90,14 @@ class TextFieldWithVisualTagsTest {
 			assertEquals(2, parts().stream().filter(DynamicVarTagView.class::isInstance).count());
 		});
 	}
+
+	@Test
+	void plusAfterAnUnclosedTagAppendsTheCode() throws Exception {
+		show("${abc");
+		Fx.run(() -> {
+			chooseWithPlus("${time}");
+			assertEquals("${abc${time}", field.getText());
+			assertEquals("${abc${time}", changes.get(changes.size() - 1));
+		});
+	}
 }
